@@ -1,0 +1,33 @@
+package hms.gui.editor;
+
+import javax.swing.JSpinner;
+
+class SpinnerEditorDelegate extends EditorDelegate {
+
+    final ComponentCellEditor owner;
+
+    private final JSpinner spinner;
+
+    SpinnerEditorDelegate(ComponentCellEditor editor, JSpinner spinner2) {
+        super(editor);
+        owner = editor;
+        spinner = spinner2;
+    }
+
+
+    @Override
+    public void setValue(Object value) {
+        // The model decides what it accepts; a SpinnerNumberModel rejects null or non-numbers with
+        // IllegalArgumentException.
+        spinner.getModel().setValue(value);
+    }
+
+
+    @Override
+    public Object getValue() {
+        return spinner.getModel().getValue();
+    }
+
+
+
+}
