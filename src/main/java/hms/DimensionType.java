@@ -1,0 +1,10 @@
+package hms;
+
+/**
+ * The physical dimension of a parameter value.
+ */
+public enum DimensionType
+{
+    NON_DIMENSIONAL,
+    AREA
+}

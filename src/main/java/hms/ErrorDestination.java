@@ -1,0 +1,6 @@
+package hms;
+
+public enum ErrorDestination
+{
+    DISPLAYLIST
+}

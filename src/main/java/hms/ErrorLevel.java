@@ -1,0 +1,8 @@
+package hms;
+
+public enum ErrorLevel
+{
+    ERROR,
+    WARNING,
+    NOTE
+}
