@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class HecTimePattern
 {
@@ -100,6 +102,15 @@ public class HecTimePattern
             return fields.length - 1;
         }
         return 0;
+    }
+
+    /** The interval in minutes that the E part of a pathname names; 0 when it names none. */
+    public static int interval( String pathname )
+    {
+        String[] p = pathname.split( "/", -1 );
+        Matcher m = Pattern.compile( "(\\d+)(MIN|HOUR|DAY)" ).matcher( p.length < 8 ? "" : p[5].toUpperCase() );
+        if ( !m.matches() ) return 0;
+        return Integer.parseInt( m.group( 1 ) ) * ( m.group( 2 ).equals( "MIN" ) ? 1 : m.group( 2 ).equals( "HOUR" ) ? 60 : 1440 );
     }
 
     /** The pathnames a DSS file holds, in file order. */

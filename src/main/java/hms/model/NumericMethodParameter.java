@@ -37,7 +37,6 @@ public class NumericMethodParameter
     public NumericMethodParameter( NumericMethodParameter other )
     {
         this( other.type, new ParameterValue( other.value ), other.required );
-        this.context = other.context;
     }
 
     /** Sets the value; the owner is marked modified when it changed. */

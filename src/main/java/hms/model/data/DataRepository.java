@@ -166,7 +166,7 @@ public class DataRepository
                 {
                     TimePattern tp = (TimePattern) d;
                     writeIfSet( p, "Units", tp.getUnits() );
-                    if ( tp.getInterval() != Integer.MIN_VALUE ) p.println( "     Interval: " + tp.getInterval() );
+                    if ( tp.interval != Integer.MIN_VALUE ) p.println( "     Interval: " + tp.interval );
                     if ( tp.getDuration() != Integer.MIN_VALUE ) p.println( "     Duration: " + tp.getDuration() );
                     HecDoubleArray values = tp.values;
                     StringBuilder text = new StringBuilder();

@@ -15,7 +15,8 @@ import java.util.Objects;
  */
 public class TimePattern extends DataObject
 {
-    private int interval = Integer.MIN_VALUE;
+    /** The pattern's own interval; the repository saves it. */
+    int interval = Integer.MIN_VALUE;
 
     private int duration = Integer.MIN_VALUE;
 
@@ -29,9 +30,10 @@ public class TimePattern extends DataObject
         super( name, type );
     }
 
+    /** External data has the interval of its DSS pathname. */
     public int getInterval()
     {
-        return interval;
+        return isExternal() ? HecTimePattern.interval( getDssPath() ) : interval;
     }
 
     public void setInterval( int interval )

@@ -118,5 +118,6 @@ class DataRepositoryTest {
         assertEquals(3.5, v.element(1).value());
         assertEquals(1, v.numberMissingElements());
         assertEquals(1, tp.getUnitSystem());
+        assertEquals(5, tp.getInterval());
     }
 }
