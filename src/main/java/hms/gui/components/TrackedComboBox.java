@@ -1,0 +1,34 @@
+package hms.gui.components;
+
+import java.util.Objects;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+
+/**
+ * A combo box that tells whether its selected item differs from its initial value, at first the
+ * item selected when its model was set.
+ */
+public class TrackedComboBox extends JComboBox<String> {
+	/** The FieldType code of the value the combo box holds. */
+	protected final int fieldType;
+	private Object initialValue;
+
+	public TrackedComboBox(int fieldType) {
+		this.fieldType = fieldType;
+	}
+
+	@Override
+	public void setModel(ComboBoxModel<String> model) {
+		super.setModel(model);
+		initialValue = model.getSelectedItem();
+	}
+
+	public void setInitialValue(String value) {
+		initialValue = value;
+	}
+
+	public boolean isModified() {
+		return !Objects.equals(getSelectedItem(), initialValue);
+	}
+}
