@@ -70,6 +70,12 @@ public class Hms {
 		subbasin = new BasinContext(name, name, BasinContext.UnitSystem.valueOf(values.get("UnitSystem")),
 				Double.parseDouble(values.get("Area")), Integer.parseInt(values.get("ComputeInterval")));
 		transform = new TabularTransform(subbasin);
+		// A default table made by createTable is tied to the transform by setting its name again.
+		subbasin.addDataListener(() -> {
+			String table = transform.getTableName();
+			transform.setTableName(null);
+			transform.setTableName(table);
+		});
 		transform.loadProperties(props);
 		transform.readProperties(props);
 		// Only a default table made for a subbasin that named none changes the basin file.
@@ -123,9 +129,11 @@ public class Hms {
 		frame.setVisible(true);
 	}
 
-	/** Saves the paired data and, when the subbasin was modified, the basin file. */
+	/** Saves the paired data when its file may be written and, when the subbasin was modified, the basin file. */
 	void save() throws IOException {
-		repository.save();
+		if (repository.savePermitted()) {
+			repository.save();
+		}
 		if (subbasin.isModified()) {
 			try (PrintWriter p = new PrintWriter(Files.newBufferedWriter(basinFile))) {
 				p.println("Subbasin: " + subbasin.getName());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hms.gui.components.TrackedComboBox;
 import hms.gui.explorer.ExplorerPanel;
+import hms.model.data.PairedDataType;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -58,6 +59,16 @@ class HmsTest {
     void defaultTableIsWrittenToTheBasinFile() throws Exception {
         Hms hms = start(BASIN.replace("     Unit Hydrograph Name: UH1\n", ""));
         assertEquals("Sub1", hms.transform.getTableName());
+        // The editor applies the duration to the table; the program computes again.
+        String out = printed(() -> {
+            try {
+                SwingUtilities.invokeAndWait(() -> hms.repository.getPattern("Sub1", PairedDataType.UHG_TABLE).setDuration(15));
+                SwingUtilities.invokeAndWait(() -> { });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("Sub1 15 min: 0.0000 1.2000 2.1000 1.4000 0.6000 0.3000 0.0000", out.trim());
         hms.save();
         assertTrue(Files.readString(dir.resolve("basin.txt")).contains("     Unit Hydrograph Name: Sub1\n"));
         assertTrue(Files.readString(dir.resolve("pd.txt")).contains("Values: 0 1.2 2.1 1.4 0.6 0.3 0"));
