@@ -5,6 +5,5 @@ package hms;
  */
 public enum DimensionType
 {
-    NON_DIMENSIONAL,
-    AREA
+    NON_DIMENSIONAL
 }

@@ -5,8 +5,8 @@ import hec.heclib.util.HecDouble;
 import java.util.Locale;
 
 /**
- * A number with its allowed range, decimal places, dimension and unit labels. The value is held
- * in SI units.
+ * A number with its allowed range and decimal places. The value is held in SI units; the dimension
+ * and unit labels a caller gives are not kept, since nothing in this program reads them.
  */
 public class ParameterValue
 {
@@ -21,12 +21,6 @@ public class ParameterValue
 
     private final int places;
 
-    private final DimensionType dimension;
-
-    private final String siUnits;
-
-    private final String usUnits;
-
     private int valueType;
 
     public ParameterValue()
@@ -39,14 +33,11 @@ public class ParameterValue
         this.minimum = minimum;
         this.maximum = maximum;
         this.places = places;
-        this.dimension = dimension;
-        this.siUnits = siUnits;
-        this.usUnits = usUnits;
     }
 
     public ParameterValue( ParameterValue other )
     {
-        this( other.minimum, other.maximum, other.places, other.dimension, other.siUnits, other.usUnits );
+        this( other.minimum, other.maximum, other.places, null, null, null );
         this.valueType = other.valueType;
         setValue( other.value );
     }

@@ -10,12 +10,10 @@ import javax.swing.JComboBox;
  * item selected when its model was set.
  */
 public class TrackedComboBox extends JComboBox<String> {
-	/** The FieldType code of the value the combo box holds. */
-	protected final int fieldType;
 	private Object initialValue;
 
+	/** @param fieldType the FieldType code of the value, which is not kept */
 	public TrackedComboBox(int fieldType) {
-		this.fieldType = fieldType;
 	}
 
 	@Override

@@ -7,13 +7,11 @@ import javax.swing.JTextField;
  * was made with.
  */
 public class TrackedTextField extends JTextField {
-	/** The FieldType code of the value the field holds. */
-	protected final int fieldType;
 	private String initialValue;
 
+	/** @param fieldType the FieldType code of the value, which is not kept */
 	public TrackedTextField(String text, int fieldType) {
 		super(text);
-		this.fieldType = fieldType;
 		initialValue = text;
 	}
 

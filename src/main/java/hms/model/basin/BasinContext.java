@@ -2,7 +2,6 @@ package hms.model.basin;
 
 import hec.heclib.util.HecDouble;
 
-import hms.DimensionType;
 import hms.ParameterValue;
 import hms.model.ParameterOwner;
 import hms.model.basin.transform.TransformOwner;
@@ -24,7 +23,7 @@ public class BasinContext implements ParameterOwner, TransformOwner
 
     private final UnitSystem unitSystem;
 
-    private final ParameterValue area = new ParameterValue( 0.0, Double.MAX_VALUE, 2, DimensionType.AREA, "KM2", "MI2" );
+    private final ParameterValue area = new ParameterValue();
 
     private final int intervalMinutes;
 

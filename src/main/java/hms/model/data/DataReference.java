@@ -1,19 +1,16 @@
 package hms.model.data;
 
 /**
- * A use of the named paired data object of a type.
+ * A use of the named paired data object of a type, added to a container.
  */
 public class DataReference
 {
-    public final DataContainer container;
-
     public final String name;
 
     public final PairedDataType type;
 
     public DataReference( DataContainer container, String name, PairedDataType type )
     {
-        this.container = container;
         this.name = name;
         this.type = type;
     }
