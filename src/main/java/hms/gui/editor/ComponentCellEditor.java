@@ -108,9 +108,10 @@ public class ComponentCellEditor extends AbstractCellEditor implements TableCell
 
     @Override
     public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
-        // Tree editing always hands the delegate the node's display text, never the node itself.
+        // Tree editing hands the delegate the node's display text, never the node itself; a check
+        // box takes that text as a Boolean.
         String stringValue = tree.convertValueToText(value, isSelected, expanded, leaf, row, false);
-        delegate.setValue(stringValue);
+        delegate.setValue(component instanceof JCheckBox ? Boolean.valueOf(stringValue) : stringValue);
         return component;
     }
 

@@ -1728,12 +1728,13 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 	@Override
 	public void refresh() {
 		updateDescription(data.getDescription());
+		// The DSS fields are queued before the entry type, whose task writes them to the data.
+		updateDssFile();
+		updateDssPath();
 		setEntryType(false);
 		setUnits(false);
 		refreshInterval();
 		refreshDuration();
-		updateDssFile();
-		updateDssPath();
 		// Every step above queues its work with invokeLater, and the tasks run in queue order.
 		// This rebuild therefore runs after the entry type task and lays out for the selection it
 		// made. The description, entry type flag, interval, duration, DSS file and DSS path are

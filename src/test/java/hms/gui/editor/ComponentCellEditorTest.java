@@ -85,6 +85,8 @@ class ComponentCellEditorTest {
         ComponentCellEditor editor = new ComponentCellEditor(check);
         editor.getTableCellEditorComponent(table, new CheckValue(true), true, 0, 0);
         assertEquals(Boolean.TRUE, editor.getCellEditorValue());
+        editor.getTreeCellEditorComponent(new JTree(), new DefaultMutableTreeNode(false), true, true, true, 0);
+        assertFalse(check.isSelected());
 
         List<String> events = listen(editor);
         editor.cancelCellEditing();

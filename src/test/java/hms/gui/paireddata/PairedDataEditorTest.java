@@ -152,6 +152,13 @@ class PairedDataEditorTest {
 		assertEquals("/A/B/C/D/E/F/", ed.dssPathField.getText());
 		assertFalse(ed.hasChanges(new Permissions(Permissions.EDIT_DATA)));
 
+		uh.setExternal(true);
+		uh.setDssSource("other.dss", false, "/A/B/C/D/E/G/", false);
+		ed.refresh();
+		flush();
+		assertEquals("other.dss", uh.getDssFile());
+		assertEquals("/A/B/C/D/E/G/", ed.dssPathField.getText());
+
 		ed.cleanup();
 		uh.setDescription("after cleanup");
 		flush();

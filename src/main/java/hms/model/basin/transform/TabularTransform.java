@@ -143,7 +143,9 @@ public class TabularTransform extends TransformMethodBase
 
     public  synchronized int applyTableName(String _name)
     {
-        return assignParameterText( getPassesParameter(), _name );
+        String oldName = this.tableName;
+        setTableName( _name );
+        return ( oldName == this.tableName ) ? 0 : 1;
     }
 
     public synchronized int applyValue(HecDouble _value)

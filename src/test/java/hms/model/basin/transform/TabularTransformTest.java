@@ -218,6 +218,11 @@ class TabularTransformTest {
         assertEquals(0, t.removeTable("other", PairedDataType.UHG_TABLE));
         assertEquals(1, t.removeTable("T16", PairedDataType.UHG_TABLE));
         assertEquals(List.of("name T16", "name "), r.calls);
+
+        assertEquals(1, t.applyTableName("T17"));
+        assertEquals(0, t.applyTableName("T17"));
+        assertEquals("T17", t.getTableName());
+        assertEquals(0, t.getPassesValue().getValue().value());
     }
 
     @Test
