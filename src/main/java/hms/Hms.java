@@ -129,15 +129,15 @@ public class Hms {
 		frame.setVisible(true);
 	}
 
-	/** Saves the paired data when its file may be written and, when the subbasin was modified, the basin file. */
+	/** Saves the paired data and, when the subbasin was modified, the basin file, each when its file may be written. */
 	void save() throws IOException {
 		if (repository.savePermitted()) {
 			repository.save();
 		}
-		if (subbasin.isModified()) {
+		if (subbasin.isModified() && Files.isWritable(basinFile)) {
 			try (PrintWriter p = new PrintWriter(Files.newBufferedWriter(basinFile))) {
 				p.println("Subbasin: " + subbasin.getName());
-				p.println("     Area: " + subbasin.getAreaParameter());
+				p.println("     Area: " + subbasin.getAreaParameter().getValue().value());
 				p.println("     Unit System: " + subbasin.getUnitSystem());
 				p.println("     Compute Interval: " + subbasin.getIntervalMinutes());
 				transform.writeTransform(p);

@@ -57,7 +57,7 @@ class HmsTest {
 
     @Test
     void defaultTableIsWrittenToTheBasinFile() throws Exception {
-        Hms hms = start(BASIN.replace("     Unit Hydrograph Name: UH1\n", ""));
+        Hms hms = start(BASIN.replace("     Unit Hydrograph Name: UH1\n", "").replace("5.04", "5.0401"));
         assertEquals("Sub1", hms.transform.getTableName());
         // The editor applies the duration to the table; the program computes again.
         String out = printed(() -> {
@@ -71,6 +71,7 @@ class HmsTest {
         assertEquals("Sub1 15 min: 0.0000 1.2000 2.1000 1.4000 0.6000 0.3000 0.0000", out.trim());
         hms.save();
         assertTrue(Files.readString(dir.resolve("basin.txt")).contains("     Unit Hydrograph Name: Sub1\n"));
+        assertTrue(Files.readString(dir.resolve("basin.txt")).contains("     Area: 5.0401\n"));
         assertTrue(Files.readString(dir.resolve("pd.txt")).contains("Values: 0 1.2 2.1 1.4 0.6 0.3 0"));
     }
 

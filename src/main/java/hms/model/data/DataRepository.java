@@ -85,12 +85,12 @@ public class DataRepository
         return name;
     }
 
-    /** Saves the file that the pattern belongs to. */
+    /** Saves the file that the pattern belongs to, when it may be written. */
     public static void savePattern( TimePattern tp )
     {
         try
         {
-            tp.repository.save();
+            if ( tp.repository.savePermitted() ) tp.repository.save();
         }
         catch ( IOException e )
         {

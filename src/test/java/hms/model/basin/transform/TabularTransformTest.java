@@ -206,6 +206,9 @@ class TabularTransformTest {
         TabularTransform other = new TabularTransform(new BasinContext("Sub2", "SUB2", BasinContext.UnitSystem.SI, 1, 15));
         assertTrue(printed(() -> assertEquals(-1, other.ensureTable())).contains("ERROR 42360"));
         assertEquals("", other.getTableName());
+
+        TimePatternRegistry.setRepository(new DataRepository(dir.resolve("missing").resolve("pd.pdata")));
+        assertEquals(0, transform("", 1, 15).ensureTable());
     }
 
     @Test
