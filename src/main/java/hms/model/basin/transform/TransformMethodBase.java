@@ -225,14 +225,6 @@ public abstract class TransformMethodBase implements ParameterOwner
         return 1;
     }
 
-    /** Parses the text into the parameter's number and assigns it. */
-    public int assignParameterText( NumericMethodParameter parameter, String text )
-    {
-        ParameterValue pv = new ParameterValue( parameter.getCurrentValue() );
-        pv.parse( text );
-        return assignParameterValue( parameter, pv.getValue() );
-    }
-
     public void addListener( TransformListenerBase listener )
     {
         synchronized ( listeners )

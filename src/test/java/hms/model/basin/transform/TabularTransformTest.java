@@ -109,7 +109,7 @@ class TabularTransformTest {
     @Test
     void validateChecksPassesEvenBesideTableErrors() {
         TabularTransform t = transform("", 1, 15);
-        t.assignParameterText(t.passesParameter, "two");
+        t.applyValue(new HecDouble());
         assertTrue(validated(t, 2).contains("ERROR 42371"));
         t.applyValue(new HecDouble(26, 0));
         assertTrue(validated(t, 2).contains("ERROR 42372"));
