@@ -3,14 +3,12 @@ package hms.gui.editor;
 import javax.swing.JCheckBox;
 
 class CheckBoxEditorDelegate extends EditorDelegate {
-    final ComponentCellEditor owner;
 
     private final JCheckBox checkBox;
 
-    CheckBoxEditorDelegate(ComponentCellEditor editor, JCheckBox checkBox2) {
+    CheckBoxEditorDelegate(ComponentCellEditor editor, JCheckBox checkBox) {
         super(editor);
-        owner = editor;
-        checkBox = checkBox2;
+        this.checkBox = checkBox;
     }
 
     @Override

@@ -8,14 +8,11 @@ import javax.swing.JComboBox;
 
 class ComboBoxEditorDelegate extends EditorDelegate {
 
-    final ComponentCellEditor owner;
-
     private final JComboBox comboBox;
 
-    ComboBoxEditorDelegate(ComponentCellEditor editor, JComboBox comboBox2) {
+    ComboBoxEditorDelegate(ComponentCellEditor editor, JComboBox comboBox) {
         super(editor);
-        owner = editor;
-        comboBox = comboBox2;
+        this.comboBox = comboBox;
     }
 
 
@@ -24,8 +21,7 @@ class ComboBoxEditorDelegate extends EditorDelegate {
         // Only the item's selected entry is selected; its list was already loaded by the cell
         // editor.
         if(value instanceof ComboBoxItem){
-            ComboBoxItem  alp = (ComboBoxItem)value;
-            comboBox.setSelectedItem(alp.getSelectedItem());
+            comboBox.setSelectedItem(((ComboBoxItem)value).getSelectedItem());
         }
         else{
             comboBox.setSelectedItem(value);
@@ -56,7 +52,7 @@ class ComboBoxEditorDelegate extends EditorDelegate {
         if (comboBox.isEditable()) {
 
             // Commit edited value.
-            comboBox.actionPerformed(new ActionEvent(owner, 0, ""));
+            comboBox.actionPerformed(new ActionEvent(editor, 0, ""));
         }
         return super.stopEditing();
     }

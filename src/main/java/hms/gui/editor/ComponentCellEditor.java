@@ -128,9 +128,7 @@ public class ComponentCellEditor extends AbstractCellEditor implements TableCell
             // Only the number is taken; the spinner keeps its current model and bounds.
             if(value instanceof NumberValue){
 
-                NumberValue   nv = (NumberValue)value;
-
-                value = new Integer(nv.getValue());
+                value = new Integer(((NumberValue)value).getValue());
 
             }
             else if (value instanceof SpinnerRangeValue){
@@ -158,8 +156,7 @@ public class ComponentCellEditor extends AbstractCellEditor implements TableCell
 
             // Unwrapped to a Boolean because the checkbox delegate casts its value to Boolean.
             if(value instanceof CheckValue){
-                CheckValue  cbv = (CheckValue)value;
-                value = new Boolean(cbv.isSelected());
+                value = new Boolean(((CheckValue)value).isSelected());
             }
         }
 

@@ -4,14 +4,11 @@ import javax.swing.JSpinner;
 
 class SpinnerEditorDelegate extends EditorDelegate {
 
-    final ComponentCellEditor owner;
-
     private final JSpinner spinner;
 
-    SpinnerEditorDelegate(ComponentCellEditor editor, JSpinner spinner2) {
+    SpinnerEditorDelegate(ComponentCellEditor editor, JSpinner spinner) {
         super(editor);
-        owner = editor;
-        spinner = spinner2;
+        this.spinner = spinner;
     }
 
 

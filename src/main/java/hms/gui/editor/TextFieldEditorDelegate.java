@@ -4,13 +4,10 @@ import javax.swing.JTextField;
 
 class TextFieldEditorDelegate extends EditorDelegate {
 
-    final ComponentCellEditor owner;
-
     private final JTextField textField;
-    TextFieldEditorDelegate(ComponentCellEditor editor, JTextField textField2) {
+    TextFieldEditorDelegate(ComponentCellEditor editor, JTextField textField) {
         super(editor);
-        owner = editor;
-        textField = textField2;
+        this.textField = textField;
     }
 
 
