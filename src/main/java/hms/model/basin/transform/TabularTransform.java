@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.apache.commons.math3.analysis.UnivariateFunction;
 import org.apache.commons.math3.analysis.interpolation.SplineInterpolator;
-import org.apache.commons.math3.analysis.interpolation.UnivariateInterpolator;
 
 /**
  * The class implementing the tabular UHG Transform.
@@ -134,7 +133,7 @@ public class TabularTransform extends TransformMethodBase
             TimePattern pattern = TimePatternRegistry.findPattern(this.tableName, PairedDataType.UHG_TABLE);
             if ( pattern != null )
             {
-                patternHelper = new PatternInterpolator(this, this, (TimePattern)pattern);
+                patternHelper = new PatternInterpolator(this, this, pattern);
             }
         }
 		// Listeners are notified even when the new name is empty or finds no table.
@@ -286,15 +285,15 @@ public class TabularTransform extends TransformMethodBase
                     // Trapezoid volume of the table. Each pair of ordinates over interval minutes
                     // gives interval*60*(a+b)/2 = 30*interval*(a+b). With interval 60 and
                     // ordinates 0, 10, 0 this is 18000 + 18000 = 36000.
-                    double num = 0.0;
+                    double volume = 0.0;
                     for ( int i = 1; i < values.numberElements(); i++ )
                     {
-                        num += 30.0 * tp.getInterval() * (values.element( i-1 ).value() + values.element( i ).value());
+                        volume += 30.0 * tp.getInterval() * (values.element( i-1 ).value() + values.element( i ).value());
                     }
                     if ( tp.getUnitSystem() == 1 )
                     {
                         // Adjust the volume for tables in the other unit system
-                        num = num * HecDataConversion.conversionFactor( 220, 120 ) / 25.4;
+                        volume = volume * HecDataConversion.conversionFactor( 220, 120 ) / 25.4;
                     }
                     // Reference volume of unit depth over the element area. An area of 2.5 gives
                     // 1.0e6 * 2.5 * 0.001 = 2500. The floor of 1.0 keeps a zero or tiny area from
@@ -303,7 +302,7 @@ public class TabularTransform extends TransformMethodBase
                     if ( unitVol < 1.0 ) unitVol = 1.0;
                     // Percent departure from the reference volume. Above 2 it is a warning, from
                     // 0.01 up to 2 a note, and below 0.01 nothing is reported.
-                    double volError = Math.abs( (1.0 - num / unitVol) * 100.0 );
+                    double volError = Math.abs( (1.0 - volume / unitVol) * 100.0 );
                     if ( volError > 2.0 )
                     {
                         Object args[] = new Object[]{ tableName, element.getName(), null };
@@ -378,7 +377,7 @@ public class TabularTransform extends TransformMethodBase
 	{
 		// One scratch value is reused for every passes property parsed.
 		final ParameterValue tempValue = new ParameterValue();
-		tempValue.setValueType( 2 );
+		tempValue.setValueType( ParameterValue.INTEGER );
 	   	int numProps = props.size();
 	   	for ( int i = 0; i < numProps; i++ ) {
 	   		PropertyRecord pr = (PropertyRecord)props.get( i );
@@ -446,11 +445,9 @@ public class TabularTransform extends TransformMethodBase
 	@Override
 	public int loadProperties( List props )
 	{
-		int result = 0;
 		// Only the common properties are loaded here. The table name and passes come from
 		// readProperties.
-		result = loadCommonProperties( props );
-		return result;
+		return loadCommonProperties( props );
 	}
 
 	/**
@@ -584,14 +581,14 @@ public class TabularTransform extends TransformMethodBase
         }
         // Uses the same trapezoid volume as validate, but on the final ordinates at the compute
         // interval, so it reports what the model will use.
-        double num = 0.0;
+        double volume = 0.0;
         for ( int i = 1; i < ordinates.length; i++ )
         {
-            num += 30.0 * interval * (ordinates[i-1] + ordinates[i]);
+            volume += 30.0 * interval * (ordinates[i-1] + ordinates[i]);
         }
         double unitVol = 1.0e6 * element.getAreaParameter().getSiValue().value() * 0.001;
         if ( unitVol < 1.0 ) unitVol = 1.0;
-        double volError = Math.abs( (1.0 - num / unitVol) * 100.0 );
+        double volError = Math.abs( (1.0 - volume / unitVol) * 100.0 );
         if ( volError > 2.0 )
         {
             Object args[] = new Object[]{ element.getName(), null };
@@ -690,7 +687,7 @@ public class TabularTransform extends TransformMethodBase
      * Fits a cubic spline through the ordinates at times 0, srcInterval, 2*srcInterval and so on,
      * then samples it every interval minutes. The spline needs at least three defined ordinates.
      */
-    private void interpolateSpline(final HecDoubleArray sourceOrdinates, int srcInterval, int interval, final HecDoubleArray outOrdinates, boolean _suppressNegatives)
+    private void interpolateSpline(final HecDoubleArray sourceOrdinates, int srcInterval, int interval, final HecDoubleArray outOrdinates, boolean _keepNegatives)
     {
         double values[] = new double[sourceOrdinates.lastDefined() + 1 ];
         double times[] = new double[values.length];
@@ -705,18 +702,16 @@ public class TabularTransform extends TransformMethodBase
         int len = sourceOrdinates.lastDefined() * srcInterval;
         len = (int)((double)len / (double)interval) + 1;
         double dArray[] = new double[len+1];
-        SplineInterpolator interp = new SplineInterpolator();
-        UnivariateInterpolator sFunc = interp;
-        UnivariateFunction spline = sFunc.interpolate( times, values );
+        UnivariateFunction spline = new SplineInterpolator().interpolate( times, values );
         double t = 0.0;
         for ( int j = 0; j < len + 1; j++ )
         {
             // A time outside the knot range makes the spline throw, so those tail samples become
-            // 0. With _suppressNegatives true the raw value is kept; with false it is clamped at
+            // 0. With _keepNegatives true the raw value is kept; with false it is clamped at
             // zero.
             try {
                 // Spline can throw IllegalArgumentException
-                if ( _suppressNegatives )
+                if ( _keepNegatives )
                     dArray[j] = spline.value( t );
                 else
                     dArray[j] = Math.max( 0.0, spline.value( t ) );
@@ -800,14 +795,14 @@ public class TabularTransform extends TransformMethodBase
         }
         // Interpolate to in or out interval
         HecDoubleArray repeatedOrdinates = new HecDoubleArray( tBuf1.getValues() );
-        HecDoubleArray yValues1 = new HecDoubleArray();
+        HecDoubleArray interpolated = new HecDoubleArray();
         // The summed curve is resampled at ti with negatives clamped.
-        interpolateSpline(repeatedOrdinates, t0, ti, yValues1, false);
+        interpolateSpline(repeatedOrdinates, t0, ti, interpolated, false);
 
         // Smooth the hydrograph
-        int nbrInOrds = yValues1.numberValidElements();
+        int nbrInOrds = interpolated.numberValidElements();
         HydrographBuffer tBuf2 = new HydrographBuffer( this, ti, nbrInOrds*ti );
-        tBuf2.addValues( 0, yValues1.getDoubleArray( 0, nbrInOrds - 1 ), ti );
+        tBuf2.addValues( 0, interpolated.getDoubleArray( 0, nbrInOrds - 1 ), ti );
         // Converts the peak position to compute intervals. peakIdx 6, t0 10 and ti 15 give 60/15 =
         // 4. Smoothing only changes ordinates after this point.
         int hStrtIdx = (peakIdx * t0) / ti;
@@ -857,7 +852,7 @@ public class TabularTransform extends TransformMethodBase
         double smoothed[] = tBuf2.getValues();
         int ndx;
         int lastIndx = -1;
-        boolean inFrontPadding = false;
+        boolean pastFrontPadding = false;
         boolean tracking = false;
         // Scales by pc/ti to restore unit volume after the lagged subtraction. pc 60 and ti 15
         // give a factor of 4.
@@ -872,11 +867,11 @@ public class TabularTransform extends TransformMethodBase
 			{
                 if ( ndx > hStrtIdx )
                 {
-                    if ( inFrontPadding && !tracking )
+                    if ( pastFrontPadding && !tracking )
                     {
                         tracking = true;
                     }
-                    else if ( inFrontPadding && tracking && (lastIndx == -1) )
+                    else if ( pastFrontPadding && tracking && (lastIndx == -1) )
                     {
                         lastIndx = ndx;
                     }
@@ -889,7 +884,7 @@ public class TabularTransform extends TransformMethodBase
             }
             else
             {
-                inFrontPadding = true;
+                pastFrontPadding = true;
             }
         }
         // remove trailing zeros
@@ -920,7 +915,7 @@ public class TabularTransform extends TransformMethodBase
         {
             try
             {
-                TransformListener tl = (TransformListener)(TransformListenerBase)iter.next();
+                TransformListener tl = (TransformListener)iter.next();
                 tl.tableNameChanged( tableName );
             }
             catch ( ClassCastException cce )
@@ -981,7 +976,7 @@ public class TabularTransform extends TransformMethodBase
         {
             try
             {
-                TransformListener tl = (TransformListener)(TransformListenerBase)iter.next();
+                TransformListener tl = (TransformListener)iter.next();
                 switch ( pType )
                 {
                     case NUMBER_PASSES:

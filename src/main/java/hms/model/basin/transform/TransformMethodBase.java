@@ -151,13 +151,13 @@ public abstract class TransformMethodBase implements ParameterOwner
     /** @return the trapezoid volume of the ordinates over unit depth on the element area */
     public double computeRatio()
     {
-        double num = 0.0;
+        double volume = 0.0;
         for ( int i = 1; i < ordinateCount; i++ )
         {
-            num += 30.0 * getComputeContext().getIntervalMinutes() * ( ordinates[i - 1] + ordinates[i] );
+            volume += 30.0 * getComputeContext().getIntervalMinutes() * ( ordinates[i - 1] + ordinates[i] );
         }
         double unitVol = Math.max( 1.0, 1.0e6 * element.getAreaParameter().getSiValue().value() * 0.001 );
-        return num / unitVol;
+        return volume / unitVol;
     }
 
     public BasinContext getBasinElement()
