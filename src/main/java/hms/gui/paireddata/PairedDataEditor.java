@@ -203,15 +203,15 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 		.JButton(DialogMessages.get("DIALOG_OpenEditor"));
 		// The button is sized square from the field's heights. For example, a preferred field
 		// height of 22 gives a 22 by 22 button. The casts drop any fraction.
-		float hf = (int)descriptionField.getMaximumSize().getHeight();
-		editorButton.setMaximumSize(new Dimension((int)hf, (int)hf));
-		hf = (int)descriptionField.getMinimumSize().getHeight();
-		editorButton.setMinimumSize(new Dimension((int)hf, (int)hf));
+		int buttonSize = (int)descriptionField.getMaximumSize().getHeight();
+		editorButton.setMaximumSize(new Dimension(buttonSize, buttonSize));
+		buttonSize = (int)descriptionField.getMinimumSize().getHeight();
+		editorButton.setMinimumSize(new Dimension(buttonSize, buttonSize));
 
-		hf = (int)descriptionField.getPreferredSize().getHeight()*1;
-		editorButton.setPreferredSize(new Dimension((int)hf, (int)hf));
-		hf = (int)descriptionField.getSize().getHeight()*1;
-		editorButton.setSize((int)hf, (int)hf);
+		buttonSize = (int)descriptionField.getPreferredSize().getHeight();
+		editorButton.setPreferredSize(new Dimension(buttonSize, buttonSize));
+		buttonSize = (int)descriptionField.getSize().getHeight();
+		editorButton.setSize(buttonSize, buttonSize);
 		editorButton.setToolTipText(hms.Messages.get("PD_Desc_Button_TT"));
 		editorButton.setActionCommand("description");
 		editorButton.addActionListener(this);
@@ -240,8 +240,8 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 		entryTypeCombo.setActionCommand("data_type");
 		entryTypeCombo.addActionListener(this);
 
-		javax.swing.JButton sampleButton = new javax.swing.JButton();
-		sampleButton.setVisible(false);
+		javax.swing.JButton entryTypeButton = new javax.swing.JButton();
+		entryTypeButton.setVisible(false);
 
 		// Units
 		unitsLabel = new javax.swing.JLabel(
@@ -445,14 +445,14 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 		dssFileButton = new javax.swing
 		.JButton(DialogMessages.get("DIALOG_OpenFile"));
 		// Sized square from the file field's heights, like the description editor button.
-		float hf2 = (int)dssFileField.getMaximumSize().getHeight();
-		dssFileButton.setMaximumSize(new Dimension((int)hf2, (int)hf2));
-		hf2 = (int)dssFileField.getMinimumSize().getHeight();
-		dssFileButton.setMinimumSize(new Dimension((int)hf2, (int)hf2));
-		hf2 = (int)dssFileField.getPreferredSize().getHeight();
-		dssFileButton.setPreferredSize(new Dimension((int)hf2, (int)hf2));
-		hf2 = (int)dssFileField.getSize().getHeight()*1;
-		dssFileButton.setSize((int)hf2, (int)hf2);
+		int fileButtonSize = (int)dssFileField.getMaximumSize().getHeight();
+		dssFileButton.setMaximumSize(new Dimension(fileButtonSize, fileButtonSize));
+		fileButtonSize = (int)dssFileField.getMinimumSize().getHeight();
+		dssFileButton.setMinimumSize(new Dimension(fileButtonSize, fileButtonSize));
+		fileButtonSize = (int)dssFileField.getPreferredSize().getHeight();
+		dssFileButton.setPreferredSize(new Dimension(fileButtonSize, fileButtonSize));
+		fileButtonSize = (int)dssFileField.getSize().getHeight();
+		dssFileButton.setSize(fileButtonSize, fileButtonSize);
 		dssFileButton.setToolTipText(hms.Messages.get("PD_DssFile_Button_TT"));
 		dssFileButton.setActionCommand("dss_file_chooser");
 		dssFileButton.addActionListener(this);
@@ -477,14 +477,14 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 		dssPathButton = new javax.swing
 		.JButton(DialogMessages.get("DIALOG_OpenDss"));
 		// Sized square from the path field's heights, like the other field buttons.
-		float hf3 = (int)dssPathField.getMaximumSize().getHeight();
-		dssPathButton.setMaximumSize(new Dimension((int)hf3, (int)hf3));
-		hf3 = (int)dssPathField.getMinimumSize().getHeight();
-		dssPathButton.setMinimumSize(new Dimension((int)hf3, (int)hf3));
-		hf3 = (int)dssPathField.getPreferredSize().getHeight();
-		dssPathButton.setPreferredSize(new Dimension((int)hf3, (int)hf3));
-		hf3 = (int)dssPathField.getSize().getHeight()*1;
-		dssPathButton.setSize((int)hf3, (int)hf3);
+		int pathButtonSize = (int)dssPathField.getMaximumSize().getHeight();
+		dssPathButton.setMaximumSize(new Dimension(pathButtonSize, pathButtonSize));
+		pathButtonSize = (int)dssPathField.getMinimumSize().getHeight();
+		dssPathButton.setMinimumSize(new Dimension(pathButtonSize, pathButtonSize));
+		pathButtonSize = (int)dssPathField.getPreferredSize().getHeight();
+		dssPathButton.setPreferredSize(new Dimension(pathButtonSize, pathButtonSize));
+		pathButtonSize = (int)dssPathField.getSize().getHeight();
+		dssPathButton.setSize(pathButtonSize, pathButtonSize);
 		dssPathButton.setToolTipText(hms.Messages.get("PD_DssPath_Button_TT"));
 		dssPathButton.setActionCommand("dss_path_chooser");
 		dssPathButton.addActionListener(this);
@@ -538,7 +538,7 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 		this.add(editorButton);
 		this.add(entryTypeL);
 		this.add(entryTypeCombo);
-		this.add(sampleButton);
+		this.add(entryTypeButton);
 
 		// Must run after every control exists, because it enables or disables them all. The layout
 		// is then built immediately on this thread.
@@ -621,7 +621,7 @@ public class PairedDataEditor extends DataEditorPanel implements ActionListener,
 					// and DSS source to the data object and rebuilds the layout.
 					if (external) {
 							entryTypeCombo.setSelectedItem(hms.Messages.get("PD_EntryType_External"));
-							entryTypeCombo.setInitialValue(((String) entryTypeCombo.getSelectedItem()));
+							entryTypeCombo.setInitialValue((String) entryTypeCombo.getSelectedItem());
 					} else {
 							entryTypeCombo.setSelectedItem(hms.Messages.get("PD_EntryType_Manual"));
 							entryTypeCombo.setInitialValue((String) entryTypeCombo.getSelectedItem());
