@@ -9,7 +9,7 @@ import hms.model.data.TimePattern;
 public class TimePatternEditor extends DataTableEditor {
 
 	public TimePatternEditor(PairedDataEditor editor, DataEditorPanel panel, TimePattern data) {
-		super(editor, panel, (DataObject) data);
+		super(editor, panel, data);
 	}
 
 	@Override

@@ -700,7 +700,7 @@ public class TabularTransform extends TransformMethodBase
         // 1 = 7, and 8 values are written at t = 0 to 70. Samples past the last knot, here t = 70
         // > 60, fall outside the spline range.
         int len = sourceOrdinates.lastDefined() * srcInterval;
-        len = (int)((double)len / (double)interval) + 1;
+        len = (int)((double)len / interval) + 1;
         double dArray[] = new double[len+1];
         UnivariateFunction spline = new SplineInterpolator().interpolate( times, values );
         double t = 0.0;
@@ -784,7 +784,7 @@ public class TabularTransform extends TransformMethodBase
         // values, t0 10 and ti 30 this gives 10 + 3 + 1 = 14 copies at pc, 2*pc, up to 14*pc.
         if (ti > t0)
         {
-            nbrVals += (int)((double)ti / (double)(t0));
+            nbrVals += (int)((double)ti / t0);
         }
 		nbrVals ++;
         int offset = 0;
@@ -856,7 +856,7 @@ public class TabularTransform extends TransformMethodBase
         boolean tracking = false;
         // Scales by pc/ti to restore unit volume after the lagged subtraction. pc 60 and ti 15
         // give a factor of 4.
-        ratio = (double)pc / (double)ti;
+        ratio = (double)pc / ti;
         // Trims the tail after the peak. The first zero following a positive value is kept, and
         // the output stops at the second such zero. It also stops at the first negative value,
         // which is clamped to zero. With no such point all values are kept.
