@@ -233,14 +233,6 @@ public abstract class TransformMethodBase implements ParameterOwner
         }
     }
 
-    public void removeListener( TransformListenerBase listener )
-    {
-        synchronized ( listeners )
-        {
-            listeners.remove( listener );
-        }
-    }
-
     /** Marks the element modified. */
     @Override
     public void setModified( boolean modified )
